@@ -34,6 +34,7 @@ public class NativeNotificator extends BroadcastReceiver{
 		Activity curActivity = UnityPlayer.currentActivity;	
 		
 		Intent intent = new Intent("UNITY_NOTIFICATOR");
+		intent.setClass(curActivity, NativeNotificator.class);
 		intent.putExtra("appname", pAppName);
 		intent.putExtra("title", pTitle);
 		intent.putExtra("content", pContent);
@@ -55,7 +56,7 @@ public class NativeNotificator extends BroadcastReceiver{
 		}
 	}
 	
-	public static void ClearNotification() {
+	public static synchronized void ClearNotification() {
 		Log.e("KOR", "--- ClearNotification ---");
 		
 		Activity act = UnityPlayer.currentActivity;		
@@ -122,15 +123,17 @@ public class NativeNotificator extends BroadcastReceiver{
 	    mBuilder.setPriority(Notification.PRIORITY_HIGH);
 	    // The counter is static and kept only in memory. If the process restarts, numbering starts
 	    // again at 0 and replaces any notification that uses that ID.
-	    mBuilder.setNumber(m_nLastID);
-	    
-	    NotificationManager nm = (NotificationManager)pContext.getSystemService(Context.NOTIFICATION_SERVICE);
-	    nm.notify(m_nLastID, mBuilder.build());
-	    
-	    m_nLastID++;
+	    synchronized (NativeNotificator.class) {
+		    mBuilder.setNumber(m_nLastID);
+		    
+		    NotificationManager nm = (NotificationManager)pContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		    nm.notify(m_nLastID, mBuilder.build());
+		    
+		    m_nLastID++;
+	    }
 	}
 	
-	public static void Notify(String appname, String title, String content)
+	public static synchronized void Notify(String appname, String title, String content)
 	{
 		Log.e("KOR", "---------------------- Notify ------------------------");
 			

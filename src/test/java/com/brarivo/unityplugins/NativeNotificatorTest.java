@@ -65,6 +65,7 @@ public class NativeNotificatorTest {
 		assertEquals(1, set.size());
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, set.get(0).getType());
 		assertEquals(now + 60000, set.get(0).getTriggerAtMs());
+		assertEquals(NativeNotificator.class.getName(), shadowOf(set.get(0).operation).getSavedIntent().getComponent().getClassName());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertEquals(0, shadowOf(nm).size());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
