@@ -6,20 +6,12 @@ public class LocaleHelper {
 	
 	private static String getCurrentLanguage()
 	{
-		String mCurrentLanguage = "";
-
 		// Returns the default locale's language code, such as "en"; never null.
-		mCurrentLanguage = Locale.getDefault().getLanguage();
-
-		return mCurrentLanguage;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	private static String getCurrentCountry()
 	{
-		String mCurrentCountry = "";
-
-		mCurrentCountry = Locale.getDefault().getCountry();
-
-		return mCurrentCountry;
+		return Locale.getDefault().getCountry();
 	}
 }
