@@ -50,7 +50,7 @@ public class NativeNotificator extends BroadcastReceiver{
 		
 		if(pIsDailyLoop) {
 			// The repeat interval is one day: 86,400 × 1000 = 86,400,000 ms.
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, 86400L * 1000L, pi);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pi);
 		} else {
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pi);
 		}
